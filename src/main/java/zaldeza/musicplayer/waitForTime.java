@@ -32,7 +32,7 @@ public class waitForTime extends AsyncTask<Void,Void,Void>{
     protected void onPostExecute(Void aVoid) {
 
         lag = sendAcceptanceMsg.offset*1000;
-        final long finalTimeToPlay = timeToPlay ;
+        final long finalTimeToPlay = timeToPlay - (long) lag;
 
         System.out.println("*****************************"+finalTimeToPlay+"**********************");
 
