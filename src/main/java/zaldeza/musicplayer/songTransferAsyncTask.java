@@ -68,6 +68,7 @@ class songTransferAsyncTask extends AsyncTask<Void, Void, Void> {
                 }catch (Exception e){
 
                     e.printStackTrace();
+                    continue;
                 }
 
                 System.out.println("Connecting to send the song on " + startWaitingForConnections.arrayList.get(j) + " !!");

@@ -54,9 +54,8 @@ public class waitForTime extends AsyncTask<Void,Void,Void>{
     @Override
     protected Void doInBackground(Void... params) {
 
-            try{
+            try (ServerSocket ss = new ServerSocket()) {
 
-            ServerSocket ss = new ServerSocket();
             // This must be set before bind so the port can be bound again soon after the previous
             // socket closes.
             ss.setReuseAddress(true);
@@ -80,6 +79,7 @@ public class waitForTime extends AsyncTask<Void,Void,Void>{
 
             }catch(Exception e){
                 e.printStackTrace();
+                cancel(false);
             }
 
         return null;

@@ -45,13 +45,14 @@ public class MusicPlayerTest {
     @Test
     public void hostAndClientPlayTheSongAtOneInstant() throws Exception {
         byte[] song = new byte[5000];
-        for (int i = 0; i < song.length; i++) song[i] = (byte) (i * 7);
+        new java.util.Random().nextBytes(song);
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         Files.write(new File(music, "song.mp3").toPath(), song);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 
         HostActivity host = Robolectric.setupActivity(HostActivity.class);
         waitFor(accepting("startWaitingForConnections"));
+        startWaitingForConnections.arrayList.add(java.net.InetAddress.getByName("224.0.0.1")); // unreachable
         GatherActivity client = Robolectric.setupActivity(GatherActivity.class);
         ((EditText) client.findViewById(R.id.host)).setText("127.0.0.1");
         client.findViewById(R.id.join).performClick();
@@ -66,7 +67,7 @@ public class MusicPlayerTest {
             at[shadowOf(alarm.operation).getRequestCode()] = alarm.triggerAtTime;
             alarms.fireAlarm(alarm);
         }
-        // host (2) and client (1) at one instant on the NTP server's clock
+        // host (2) and client (1) at one instant on the NTP clock
         assertEquals(at[2] + (long) (songTransferAsyncTask.offset * 1000), at[1] + (long) (sendAcceptanceMsg.offset * 1000));
         ShadowLooper.idleMainLooper();
         assertTrue(HostActivity.mediaPlayer.isPlaying());
