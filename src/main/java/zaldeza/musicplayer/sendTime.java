@@ -22,7 +22,7 @@ class sendTime extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         long timeToPlay = System.currentTimeMillis() + 5000;
-        for (InetAddress address : startWaitingForConnections.arrayList) {
+        for (InetAddress address : startWaitingForConnections.clients) {
             try (Socket socket = new Socket(address, 5010)) {
                 new DataOutputStream(socket.getOutputStream()).writeLong(timeToPlay + (long) (songTransferAsyncTask.offset * 1000));
             } catch (Exception e) {

@@ -11,7 +11,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 
 /**
- * Sends the current song to every address in startWaitingForConnections.arrayList on port 5009. It
+ * Sends the current song to every address in startWaitingForConnections.clients on port 5009. It
  * then fetches the SNTP clock offset, waits 2.5 seconds, and finally starts sendTime.
  */
 class songTransferAsyncTask extends AsyncTask<Void, Void, Void> {
@@ -57,13 +57,13 @@ class songTransferAsyncTask extends AsyncTask<Void, Void, Void> {
             // Each client receives, in this order: an int file count, one long size per file, one
             // UTF name per file, then the raw bytes of each file. The receiver must read in
             // exactly this order.
-            for (int j = 0; j < startWaitingForConnections.arrayList.size(); j++) {
+            for (int j = 0; j < startWaitingForConnections.clients.size(); j++) {
 
 
-                System.out.println(startWaitingForConnections.arrayList.get(j));
+                System.out.println(startWaitingForConnections.clients.get(j));
                 try{
 
-                    socket = new Socket(startWaitingForConnections.arrayList.get(j), 5009);
+                    socket = new Socket(startWaitingForConnections.clients.get(j), 5009);
 
                 }catch (Exception e){
 
@@ -71,7 +71,7 @@ class songTransferAsyncTask extends AsyncTask<Void, Void, Void> {
                     continue;
                 }
 
-                System.out.println("Connecting to send the song on " + startWaitingForConnections.arrayList.get(j) + " !!");
+                System.out.println("Connecting to send the song on " + startWaitingForConnections.clients.get(j) + " !!");
 
                 DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 

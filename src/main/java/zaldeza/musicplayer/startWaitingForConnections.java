@@ -11,14 +11,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** Accepts clients on port 5008 for as long as the host runs, keeping each one's address. */
 class startWaitingForConnections extends AsyncTask<Void, Void, Void> {
 
-    static final List<InetAddress> arrayList = new CopyOnWriteArrayList<>();
+    static final List<InetAddress> clients = new CopyOnWriteArrayList<>();
 
     @Override
     protected Void doInBackground(Void... params) {
         try (ServerSocket ss = new ServerSocket(5008)) {
             while (true) {
                 Socket socket = ss.accept();
-                arrayList.add(socket.getInetAddress());
+                clients.add(socket.getInetAddress());
                 socket.close();
             }
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public class MusicPlayerTest {
 
         HostActivity host = Robolectric.setupActivity(HostActivity.class);
         waitFor(accepting("startWaitingForConnections"));
-        startWaitingForConnections.arrayList.add(java.net.InetAddress.getByName("224.0.0.1")); // unreachable
+        startWaitingForConnections.clients.add(java.net.InetAddress.getByName("224.0.0.1")); // unreachable
         GatherActivity client = Robolectric.setupActivity(GatherActivity.class);
         ((EditText) client.findViewById(R.id.host)).setText("127.0.0.1");
         client.findViewById(R.id.join).performClick();
