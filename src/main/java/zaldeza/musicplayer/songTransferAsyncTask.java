@@ -83,9 +83,7 @@ class songTransferAsyncTask extends AsyncTask<Void, Void, Void> {
 
                 for (i = 0; i < files.size(); i++) {                                                  //write size of file byte to stream for all clients one-by-one
 
-                    int file_size = Integer.parseInt(String.valueOf(files.get(i).length()));
-
-                    dos.writeLong(file_size);
+                    dos.writeLong(files.get(i).length());
                     dos.flush();
 
                 }
